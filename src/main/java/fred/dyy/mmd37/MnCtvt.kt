@@ -1,0 +1,22 @@
+package fred.dyy.mmd37
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.findNavController
+import fred.dyy.mmd37.dbi.Faktor
+import fred.dyy.mmd37.dbi.HouseNet
+import kotlinx.coroutines.launch
+
+class MnCtvt : AppCompatActivity() {
+
+    override fun onCreate(svdInst: Bundle?) {
+        super.onCreate(svdInst)
+        setContentView(R.layout.glav_menu)
+
+        findNavController(R.id.host_fr)
+
+        HouseNet.speedLink(applicationContext)
+        lifecycleScope.launch { Faktor.loadingXX(application) }
+    }
+}
