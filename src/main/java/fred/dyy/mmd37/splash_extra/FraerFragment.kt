@@ -1,0 +1,19 @@
+package fred.dyy.mmd37.splash_extra
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import fred.dyy.mmd37.R
+import fred.dyy.mmd37.popularization
+
+class FraerFragment : Fragment(R.layout.fraer_page) {
+    private var price = ""
+
+    fun updateInside(p: String) { price = p; view?.let { onViewCreated(it, null) } }
+
+    override fun onViewCreated(v: View, svdInst: Bundle?) {
+        v.requireViewById<TextView>(R.id.price).text = price
+        v.requireViewById<View>(R.id.subscribe).setOnClickListener { (activity as popularization).billingLaunch() }
+    }
+}
