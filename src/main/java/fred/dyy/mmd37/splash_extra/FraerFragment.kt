@@ -10,7 +10,7 @@ import fred.dyy.mmd37.popularization
 class FraerFragment : Fragment(R.layout.fraer_page) {
     private var price = ""
 
-    fun updateInside(p: String) { price = p; view?.let { onViewCreated(it, null) } }
+    fun updateInside(p: String) { price = p; view?.requireViewById<TextView>(R.id.price)?.text = p }
 
     override fun onViewCreated(v: View, svdInst: Bundle?) {
         v.requireViewById<TextView>(R.id.price).text = price
