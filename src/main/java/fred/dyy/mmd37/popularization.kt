@@ -23,11 +23,10 @@ import fred.dyy.mmd37.splash_extra.FraerFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@Suppress("BlockingMethodInNonBlockingContext")
 class popularization : AppCompatActivity() {
 
     private lateinit var bbbndng: SplashActvtBinding
-    private lateinit var fiksa: BillingClient;
+    private lateinit var fiksa: BillingClient
     private var gogy: SkuDetails? = null
     private lateinit var fraer1: FraerFragment
 
@@ -40,7 +39,7 @@ class popularization : AppCompatActivity() {
 
     private fun goodMorning() {
 
-        val fijibra: PurchasesUpdatedListener = PurchasesUpdatedListener { purResulty, list ->
+        val fijibra = PurchasesUpdatedListener { purResulty, list ->
             if (purResulty.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                 for (purchase in list) {
                     if (purchase.sku == "awesome_mods" && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -64,7 +63,7 @@ class popularization : AppCompatActivity() {
         fiksa =
             BillingClient.newBuilder(this).setListener(fijibra).enablePendingPurchases().build()
 
-        fiksa!!.startConnection(object :
+        fiksa.startConnection(object :
             BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
             }
@@ -77,10 +76,8 @@ class popularization : AppCompatActivity() {
                     val purchasesList = result.purchasesList
                     if (purchasesList != null) {
                         for (f in purchasesList) {
-                            packageName.let {
-                                if (f.packageName == it && f.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                                    poshcheck = true
-                                }
+                            if (f.packageName == packageName && f.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                                poshcheck = true
                             }
                         }
                     }
@@ -88,7 +85,7 @@ class popularization : AppCompatActivity() {
                         startSplashAnim()
                     } else {
                         pageVithVideoShow()
-                        fiksa!!.querySkuDetailsAsync(getParamsHere("awesome_mods")) { responseCoddy, list ->
+                        fiksa.querySkuDetailsAsync(getParamsHere("awesome_mods")) { responseCoddy, list ->
                             if (responseCoddy.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                                 for (f in list) {
                                     if (f.sku == "awesome_mods") {
@@ -138,8 +135,8 @@ class popularization : AppCompatActivity() {
     fun billingLaunch() {
         var flag = false
         gogy?.let {
-            if (fiksa!!.launchBillingFlow(
-                    this@popularization,
+            if (fiksa.launchBillingFlow(
+                    this,
                     makeBillParams(it)
                 ) != null
             ) flag = true
