@@ -25,45 +25,45 @@ import kotlinx.coroutines.launch
 
 class popularization : AppCompatActivity() {
 
-    private lateinit var bbbndng: SplashActvtBinding
-    private lateinit var fiksa: BillingClient
-    private var gogy: SkuDetails? = null
-    private lateinit var fraer1: FraerFragment
+    private lateinit var binding: SplashActvtBinding
+    private lateinit var billingClient: BillingClient
+    private var skuDetails: SkuDetails? = null
+    private lateinit var purchasePage: FraerFragment
 
     override fun onCreate(svdInst: Bundle?) {
         super.onCreate(svdInst)
-        bbbndng = DataBindingUtil.setContentView(this, R.layout.splash_actvt)
+        binding = DataBindingUtil.setContentView(this, R.layout.splash_actvt)
 
-        goodMorning()
+        setUpBilling()
     }
 
-    private fun goodMorning() {
+    private fun setUpBilling() {
 
-        val fijibra = PurchasesUpdatedListener { purResulty, list ->
-            if (purResulty.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
+        val purchasesListener = PurchasesUpdatedListener { billingResult, list ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                 for (purchase in list) {
                     if (purchase.sku == "awesome_mods" && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                        val acknowParms =
+                        val acknowledgeParams =
                             AcknowledgePurchaseParams.newBuilder().setPurchaseToken(
                                 purchase.purchaseToken
                             ).build()
                         val listener =
-                            AcknowledgePurchaseResponseListener { acknowledge1 ->
-                                if (acknowledge1.responseCode == BillingClient.BillingResponseCode.OK) {
-                                    supportFragmentManager.beginTransaction().remove(fraer1).commit()
+                            AcknowledgePurchaseResponseListener { ackResult ->
+                                if (ackResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                                    supportFragmentManager.beginTransaction().remove(purchasePage).commit()
                                     startSplashAnim()
                                 }
                             }
-                        fiksa.acknowledgePurchase(acknowParms, listener)
+                        billingClient.acknowledgePurchase(acknowledgeParams, listener)
                     }
                 }
             }
         }
 
-        fiksa =
-            BillingClient.newBuilder(this).setListener(fijibra).enablePendingPurchases().build()
+        billingClient =
+            BillingClient.newBuilder(this).setListener(purchasesListener).enablePendingPurchases().build()
 
-        fiksa.startConnection(object :
+        billingClient.startConnection(object :
             BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
             }
@@ -71,25 +71,25 @@ class popularization : AppCompatActivity() {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // An existing subscription for this app skips the purchase page
-                    var poshcheck = false
-                    val result = fiksa.queryPurchases(BillingClient.SkuType.SUBS)
+                    var subscribed = false
+                    val result = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
                     val purchasesList = result.purchasesList
                     if (purchasesList != null) {
                         for (f in purchasesList) {
                             if (f.packageName == packageName && f.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                                poshcheck = true
+                                subscribed = true
                             }
                         }
                     }
-                    if (poshcheck) {
+                    if (subscribed) {
                         startSplashAnim()
                     } else {
-                        pageVithVideoShow()
-                        fiksa.querySkuDetailsAsync(getParamsHere("awesome_mods")) { responseCoddy, list ->
-                            if (responseCoddy.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
+                        showPurchasePage()
+                        billingClient.querySkuDetailsAsync(makeSkuParams("awesome_mods")) { skuResult, list ->
+                            if (skuResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                                 for (f in list) {
                                     if (f.sku == "awesome_mods") {
-                                        fillGogy(f)
+                                        fillSkuDetails(f)
                                     }
                                 }
                             }
@@ -101,29 +101,29 @@ class popularization : AppCompatActivity() {
 
     }
 
-    internal fun fillGogy(f: SkuDetails) {
-        gogy = f; updateDynamicFilds(f.price)
+    internal fun fillSkuDetails(f: SkuDetails) {
+        skuDetails = f; updateDynamicFields(f.price)
     }
 
-    private fun updateDynamicFilds(price: String) {fraer1.updateInside(price)}
+    private fun updateDynamicFields(price: String) {purchasePage.updateInside(price)}
 
-    internal fun getParamsHere(skuStr: String): SkuDetailsParams {
+    internal fun makeSkuParams(skuStr: String): SkuDetailsParams {
         return SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS).setSkusList(listOf(skuStr)).build()
     }
 
     internal fun startSplashAnim() {
-        bbbndng.billFraye.visibility = View.GONE
-        var upd = 0
+        binding.billFraye.visibility = View.GONE
+        var progress = 0
 
-        bbbndng.frhnht.progress = 0
+        binding.frhnht.progress = 0
 
         lifecycleScope.launch {
-            while (upd < 100) {
-                bbbndng.procent.text = "${upd + 1}%"
-                bbbndng.procent.setTextColor(Color.WHITE)
+            while (progress < 100) {
+                binding.procent.text = "${progress + 1}%"
+                binding.procent.setTextColor(Color.WHITE)
 
-                bbbndng.frhnht.progress += (1..3).random()
-                upd = bbbndng.frhnht.progress
+                binding.frhnht.progress += (1..3).random()
+                progress = binding.frhnht.progress
                 delay(30)
             }
 
@@ -133,26 +133,26 @@ class popularization : AppCompatActivity() {
     }
 
     fun billingLaunch() {
-        var flag = false
-        gogy?.let {
-            if (fiksa.launchBillingFlow(
+        var launched = false
+        skuDetails?.let {
+            if (billingClient.launchBillingFlow(
                     this,
                     makeBillParams(it)
                 ) != null
-            ) flag = true
+            ) launched = true
         }
-        if(!flag) toastMessage(R.string.skuemt_str)
+        if(!launched) toastMessage(R.string.skuemt_str)
     }
 
     private fun toastMessage(messageId: Int) {Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()}
 
-    private fun makeBillParams(fL: SkuDetails): BillingFlowParams {
-        return BillingFlowParams.newBuilder().setSkuDetails(fL).build()
+    private fun makeBillParams(skuDetails: SkuDetails): BillingFlowParams {
+        return BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()
     }
 
-    internal fun pageVithVideoShow() {
-        fraer1 = FraerFragment()
-        supportFragmentManager.beginTransaction().add(R.id.bill_fraye, fraer1).commit()
+    internal fun showPurchasePage() {
+        purchasePage = FraerFragment()
+        supportFragmentManager.beginTransaction().add(R.id.bill_fraye, purchasePage).commit()
     }
 
 }
