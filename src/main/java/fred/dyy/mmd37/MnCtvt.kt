@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
 
 class MnCtvt : AppCompatActivity() {
 
-    override fun onCreate(svdInst: Bundle?) {
-        super.onCreate(svdInst)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.glav_menu)
 
         findNavController(R.id.host_fr)
 
-        HouseNet.speedLink(applicationContext)
-        lifecycleScope.launch { Faktor.loadingXX(application) }
+        HouseNet.open(applicationContext)
+        lifecycleScope.launch { Faktor.load(application) }
     }
 }

@@ -30,8 +30,8 @@ class popularization : AppCompatActivity() {
     private var skuDetails: SkuDetails? = null
     private lateinit var purchasePage: FraerFragment
 
-    override fun onCreate(svdInst: Bundle?) {
-        super.onCreate(svdInst)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.splash_actvt)
 
         setUpBilling()
@@ -105,7 +105,7 @@ class popularization : AppCompatActivity() {
         skuDetails = f; updateDynamicFields(f.price)
     }
 
-    private fun updateDynamicFields(price: String) {purchasePage.updateInside(price)}
+    private fun updateDynamicFields(price: String) {purchasePage.updatePrice(price)}
 
     internal fun makeSkuParams(skuStr: String): SkuDetailsParams {
         return SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS).setSkusList(listOf(skuStr)).build()

@@ -7,14 +7,14 @@ import kotlinx.coroutines.*
 object HouseNet {
     lateinit var db: SQLiteDatabase
 
-    fun speedLink(c: Context) {
+    fun open(c: Context) {
         if (!::db.isInitialized) db = c.openOrCreateDatabase("house.db", 0, null)
         db.execSQL("CREATE TABLE IF NOT EXISTS faktor(line TEXT PRIMARY KEY)")
     }
 }
 
 object Faktor {
-    suspend fun loadingXX(app: Context) = withContext(Dispatchers.IO) {
+    suspend fun load(app: Context) = withContext(Dispatchers.IO) {
         app.assets.open("faktor.txt").reader().forEachLine { HouseNet.db.execSQL("INSERT OR IGNORE INTO faktor VALUES(?)", arrayOf(it)) }
     }
 }

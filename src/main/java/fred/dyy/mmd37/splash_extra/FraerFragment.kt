@@ -10,9 +10,9 @@ import fred.dyy.mmd37.popularization
 class FraerFragment : Fragment(R.layout.fraer_page) {
     private var price = ""
 
-    fun updateInside(p: String) { price = p; view?.requireViewById<TextView>(R.id.price)?.text = p }
+    fun updatePrice(p: String) { price = p; view?.requireViewById<TextView>(R.id.price)?.text = p }
 
-    override fun onViewCreated(v: View, svdInst: Bundle?) {
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         v.requireViewById<TextView>(R.id.price).text = price
         v.requireViewById<View>(R.id.subscribe).setOnClickListener { (activity as popularization).billingLaunch() }
     }
