@@ -2,7 +2,6 @@ package fred.dyy.mmd37
 
 import android.os.Looper.getMainLooper
 import android.widget.*
-import androidx.navigation.findNavController
 import com.android.billingclient.api.*
 import fred.dyy.mmd37.dbi.HouseNet
 import org.junit.*
@@ -44,7 +43,7 @@ class AppTest {
     }
 
     @Test fun mainMenu() = repeat(2) {
-        Robolectric.setupActivity(MnCtvt::class.java).findNavController(R.id.host_fr)
+        Robolectric.setupActivity(MnCtvt::class.java)
         val l = shadowOf(getMainLooper())
         repeat(300) { if (l.isIdle) Thread.sleep(9) }
         l.idle()
